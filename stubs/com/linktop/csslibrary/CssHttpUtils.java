@@ -194,7 +194,7 @@ public class CssHttpUtils {
     }
 
     /**
-     * A QR code gives the device's pid and akey; an id with its bind code gives the id. result 1
+     * A QR code gives the device's pid and akey; an id with its bind code gives the id too. result 1
      * when the device's SIM number is known, else 0; 2 for an unknown code.
      */
     private CSSResult<Integer, String> check(Object[] args) throws JSONException {
@@ -206,8 +206,8 @@ public class CssHttpUtils {
             boolean byId = args.length == 2 && id.equals(args[0]) && dev.optString("code").equals(args[1]);
             if (byQr || byId) {
                 answer.put("result", dev.has("sim") ? 1 : 0).put("sim", dev.optString("sim"))
-                        .put("devId", byId ? id : "").put("pid", byQr ? dev.optString("pid") : "")
-                        .put("akey", byQr ? dev.optString("akey") : "");
+                        .put("devId", byId ? id : "").put("pid", dev.optString("pid"))
+                        .put("akey", dev.optString("akey"));
             }
         }
         return ok(answer.toString());
@@ -267,7 +267,7 @@ public class CssHttpUtils {
             String id = it.next();
             JSONObject dev = devices.getJSONObject(id);
             if ((qr != null && !"".equals(qr) && dev.optString("qr").equals(qr))
-                    || (pid != null && dev.optString("pid").equals(pid) && dev.optString("akey").equals(akey))) {
+                    || (pid != null && !"".equals(pid) && dev.optString("pid").equals(pid) && dev.optString("akey").equals(akey))) {
                 return id;
             }
         }

@@ -1,0 +1,6 @@
+// Stand-in for the AMap SDK (native map, GPS, online geocoder: none runs here).
+package com.amap.api.location;
+
+public interface AMapLocationListener {
+    void onLocationChanged(AMapLocation location);
+}
