@@ -13,6 +13,7 @@ import com.linktop.jdpets.R;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import linktop.bw.activity.BearApplication;
 import linktop.bw.activity.MainActivity;
 import linktop.bw.fragment.RealTimeTrackFragment;
 import utils.common.LogUtils;
@@ -54,7 +55,8 @@ public class CmdWatchedFirst extends Thread {
             long tick = Long.getLong("cmd.tick", 10000);
             for (int s = 0; s < lenSeconds; s += 10) {
                 LocBean loc = locate(activity, handler, devId, geocodeSearch);
-                if (loc == null) {
+                // stops once the user has picked another device: the map is that one's now
+                if (loc == null || !devId.equals(BearApplication.deviceId)) {
                     return;
                 }
                 handler.obtainMessage(RealTimeTrackFragment.handler_getMoreLoc, loc).sendToTarget();

@@ -23,6 +23,7 @@ import linktop.bw.activity.MainActivity;
 import linktop.bw.fragment.RealTimeTrackFragment;
 import utils.common.Config;
 import utils.common.LogUtils;
+import utils.common.SimCodeUtil;
 import utils.common.TelUtils;
 import utils.nets.HttpUtils;
 import utils.objects.LocBean;
@@ -62,6 +63,8 @@ public class CmdWatchedFirstSms {
         } else if (viewId == R.id.view_more) {
             cmd = "TRACK:" + TRACK_LEN;
         }
+        // the number of the device selected now (the row tap does not update simCode)
+        SimCodeUtil.instance().modifyApplicationSimCode();
         try {
             TelUtils.sendMsmToWatch(activity, BearApplication.simCode, cmd, bundle);
         } catch (IllegalArgumentException | SecurityException e) {

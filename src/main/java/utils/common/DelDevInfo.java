@@ -11,7 +11,6 @@ public class DelDevInfo {
 
     public static void del(Context ctx, String devId) {
         DeviceDBManager.getInstance(ctx).delDev(devId);
-        SPUtils.cleanCmdMode(ctx, devId);
         // storing null removes the key
         for (String key : new String[]{"tips", "white_list", "time_format", "loc_info"}) {
             SPUtils.put(ctx, devId, key, null);

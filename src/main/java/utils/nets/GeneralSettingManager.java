@@ -76,15 +76,7 @@ public class GeneralSettingManager {
      */
     public void setupGeneralSettings(Context ctx, String devId, GeneralSettingInf.GSobj gs,
                                      OnGeneralSettingsSetupResultListener listener) {
-        if (TextUtils.isEmpty(devId) || gs == null) {
-            listener.onPutGeneralSetFailed();
-            return;
-        }
-        Map<String, GeneralSettingInf.GSobj> settings = cache.get(devId);
-        if (settings == null) {
-            settings = new LinkedHashMap<>();
-            cache.put(devId, settings);
-        }
+        Map<String, GeneralSettingInf.GSobj> settings = cache.computeIfAbsent(devId, k -> new LinkedHashMap<>());
         GeneralSettingInf.GSobj old = settings.put(gs.getKey(), gs);
         listener.onPutGeneralSetSuccess();
 
@@ -92,7 +84,6 @@ public class GeneralSettingManager {
         for (GeneralSettingInf.GSobj s : settings.values()) {
             array.put(s.toJson());
         }
-        Map<String, GeneralSettingInf.GSobj> changed = settings;
         Handler main = new Handler(Looper.getMainLooper());
         EventHandlingPoolUtils.newInstance().execute(() -> {
             int status = HttpUtils.newInstance(ctx).setGeneralSettings(devId, array).getStatus();
@@ -103,9 +94,9 @@ public class GeneralSettingManager {
                 }
                 // 上传失败，缓存恢复原值
                 if (old == null) {
-                    changed.remove(gs.getKey());
+                    settings.remove(gs.getKey());
                 } else {
-                    changed.put(gs.getKey(), old);
+                    settings.put(gs.getKey(), old);
                 }
                 listener.onGeneralSettingUploadFailed();
             });

@@ -622,13 +622,11 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
             return;
         }
         if (isSuccess) {
-            // On a confirmed send, tf stays "24" unless a time-format command is pending. Any
-            // other command sent from here, such as volume, also sets and uploads "24" as the
-            // device time format.
+            // On a confirmed send of a time-format command, the chosen format is stored and
+            // uploaded with the device; other commands, such as volume, leave it as it is.
             if ("action_msm_send".equals(action)) {
-                String tf = "24";
                 if (TAG_TIME_FORMAT.equals(sendTag)) {
-                    tf = extras.getString("tf");
+                    String tf = extras.getString("tf");
                     if ("12".equals(tf)) {
                         dev_manage_time.setText("12小时");
                         SPUtils.storeTimeFormat(this, currentDev.getDevice_id(), 12);
@@ -639,10 +637,10 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
                     // Clearing sendTag here means the later delivery report no longer matches
                     // TAG_TIME_FORMAT.
                     sendTag = "";
+                    currentDev.setTimeFormat(tf);
+                    EventHandlingPoolUtils.newInstance().execute(
+                            new UploadDevInfoRunnable(this, currentDev, null));
                 }
-                currentDev.setTimeFormat(tf);
-                EventHandlingPoolUtils.newInstance().execute(
-                        new UploadDevInfoRunnable(this, currentDev, null));
                 ToastUtil.show(getBaseContext(), "指令发送成功");
             }
             if ("action_msm_delivered".equals(action)) {

@@ -43,12 +43,9 @@ public class InputVerifyCodeActivity extends BaseActivity {
             BearApplication.getInstance().finishActivities();
             startActivity(new Intent(this, MainActivity.class));
             finish();
-        } else if (status == 403) {
-            ToastUtil.show(this, R.string.verify_code_error);
-        } else if (status == -1) {
-            ToastUtil.show(this, R.string.check_network);
         } else {
-            ToastUtil.show(this, R.string.otherError);
+            ToastUtil.show(this, status == 403 ? R.string.verify_code_error
+                    : status == -1 ? R.string.check_network : R.string.otherError);
         }
     }
 }

@@ -230,6 +230,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void showLocBack(int position) {
+        mTcpstate = -1; // another device: its state and last position are loaded again
         view_tab_bar.setVisibility(View.GONE);
         setToolbar(-1, -11, "default", v -> {
             fragment.showList();

@@ -21,7 +21,7 @@ import utils.common.SPUtils;
  */
 public class AccAndSecFragment extends BaseFragment {
 
-    private final String[] titles = {"昵称", "手机号码", ""};
+    private final String[] titles = {"昵称", "手机号码", "账号与安全"};
     private AccAndSecRecyclerAdapter adapter;
     private String account;
     /** true once the user changed a shown value */

@@ -826,8 +826,8 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             double latitude = 0;
             double longitude = 0;
             try {
-                latitude = (float) SPUtils.get(mainActivity, "location_lat", 0f);
-                longitude = (float) SPUtils.get(mainActivity, "location_lon", 0f);
+                latitude = (float) SPUtils.get(mActivity, "location_lat", 0f);
+                longitude = (float) SPUtils.get(mActivity, "location_lon", 0f);
             } catch (Exception ignored) {
             }
             // Zero in either coordinate means nothing was stored, so the camera is left where it

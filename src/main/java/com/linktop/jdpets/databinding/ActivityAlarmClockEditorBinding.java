@@ -36,10 +36,6 @@ public class ActivityAlarmClockEditorBinding extends ViewDataBinding {
         setRootTag(root);
     }
 
-    public AlarmClock getModel() {
-        return model;
-    }
-
     public void setModel(AlarmClock model) {
         updateRegistration(0, model);
         this.model = model;
