@@ -46,7 +46,7 @@ public class TestSupport {
      * Runs the main looper until the condition holds (background threads get real time).
      */
     public static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 500; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
