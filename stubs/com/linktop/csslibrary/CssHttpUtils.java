@@ -162,6 +162,22 @@ public class CssHttpUtils {
                 int volume = dev.optInt("volume", 3) + ("Add".equals(args[0]) ? 1 : -1);
                 dev.put("volume", Math.max(0, Math.min(5, volume)));
                 return ok(new JSONObject().put("volume", dev.get("volume")).toString());
+            case "relation":
+                if (!dev.has("members")) {
+                    dev.put("members", new JSONArray());
+                }
+                JSONObject member = null;
+                for (int i = 0; i < dev.getJSONArray("members").length(); i++) {
+                    JSONObject m = dev.getJSONArray("members").getJSONObject(i);
+                    if (!m.optBoolean("invite") && m.optString("account").equals(account)) {
+                        member = m;
+                    }
+                }
+                if (member == null) {
+                    dev.getJSONArray("members").put(member = new JSONObject().put("account", account));
+                }
+                member.put("relation", args[0]);
+                return ok("");
             case "deleteInvite":
                 JSONArray members = dev.optJSONArray("members");
                 for (int i = 0; members != null && i < members.length(); i++) {
@@ -194,8 +210,9 @@ public class CssHttpUtils {
     }
 
     /**
-     * A QR code gives the device's pid and akey; an id with its bind code gives the id too. result 1
-     * when the device's SIM number is known, else 0; 2 for an unknown code.
+     * A QR code gives the device's pid and akey; an id with its bind code, or an id alone as the code
+     * of the device QR screen, gives the id too. result 1 when the device's SIM number is known,
+     * else 0; 2 for an unknown code.
      */
     private CSSResult<Integer, String> check(Object[] args) throws JSONException {
         JSONObject answer = new JSONObject().put("result", 2);
@@ -203,7 +220,7 @@ public class CssHttpUtils {
             String id = it.next();
             JSONObject dev = devices.getJSONObject(id);
             boolean byQr = args.length == 1 && dev.optString("qr").equals(args[0]);
-            boolean byId = args.length == 2 && id.equals(args[0]) && dev.optString("code").equals(args[1]);
+            boolean byId = id.equals(args[0]) && (args.length == 1 || dev.optString("code").equals(args[1]));
             if (byQr || byId) {
                 answer.put("result", dev.has("sim") ? 1 : 0).put("sim", dev.optString("sim"))
                         .put("devId", byId ? id : "").put("pid", dev.optString("pid"))
@@ -260,13 +277,13 @@ public class CssHttpUtils {
     }
 
     /**
-     * The device of a QR code, or else of a pid and akey pair.
+     * The device of a QR code (its qr or its id), or else of a pid and akey pair.
      */
     private String findId(Object qr, Object pid, Object akey) throws JSONException {
         for (Iterator<String> it = devices.keys(); it.hasNext(); ) {
             String id = it.next();
             JSONObject dev = devices.getJSONObject(id);
-            if ((qr != null && !"".equals(qr) && dev.optString("qr").equals(qr))
+            if ((qr != null && !"".equals(qr) && (dev.optString("qr").equals(qr) || id.equals(qr)))
                     || (pid != null && !"".equals(pid) && dev.optString("pid").equals(pid) && dev.optString("akey").equals(akey))) {
                 return id;
             }

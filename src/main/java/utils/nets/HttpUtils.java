@@ -192,6 +192,13 @@ public class HttpUtils {
         return get(devId, "members");
     }
 
+    /**
+     * The account's relation to the device's pet, as its members list shows it.
+     */
+    public CSSResult<Integer, String> setRelation(String devId, String relation) {
+        return call("relation", devId, relation);
+    }
+
     public CSSResult<Integer, String> deleteInvite(String devId, String account) {
         return call("deleteInvite", devId, account);
     }

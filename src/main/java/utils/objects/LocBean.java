@@ -19,6 +19,8 @@ public class LocBean implements Serializable {
     public int from;
     public double latitude;
     public double longitude;
+    // true once latitude and longitude hold the map's datum (a GPS fix shifted by the map)
+    public boolean shifted;
     private int net;
     private long timestamp;
     private String address;

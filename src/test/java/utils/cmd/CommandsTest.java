@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Looper;
 import android.telephony.SmsManager;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.maps.MapView;
 import com.amap.api.maps.model.LatLng;
+import com.linktop.csslibrary.CssHttpUtils;
 import com.linktop.jdpets.R;
 
 import org.junit.Before;
@@ -40,7 +42,7 @@ import linktop.bw.fragment.RealTimeTrackFragment;
 import utils.common.AudioUtils;
 import utils.common.GpsCorrect;
 
-/** Commands from the map panel (issue 5). */
+/** Commands from the map panel: each goes by its device's connection (issues 5, 12). */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 
@@ -54,7 +56,7 @@ public class CommandsTest {
         f = (RealTimeTrackFragment) a.getSupportFragmentManager().findFragmentByTag(RealTimeTrackFragment.TAG);
     }
 
-    /** Taps row 0 (PT80A0001, long connection) or 1 (JD0005, busy, SMS mode). */
+    /** Taps row 0 (PT80A0001, long connection) or 1 (JD0005, SMS only). */
     private void open(int row) {
         RecyclerView rv = a.findViewById(R.id.rvc_baby);
         TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 2);
@@ -72,8 +74,8 @@ public class CommandsTest {
         return ((AnimationDrawable) ((ImageView) a.findViewById(id)).getDrawable()).isRunning();
     }
 
-    private String time() {
-        return ((TextView) a.findViewById(R.id.info_time)).getText().toString();
+    private String text(int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     private void click(int id) {
@@ -89,33 +91,69 @@ public class CommandsTest {
         System.setProperty("cmd.tick", tick);
         open(0);
         click(R.id.view_more);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish) != null);
         View ok = ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish);
         ((ListView) ((ViewGroup) ok.getParent().getParent()).getChildAt(1)).setItemChecked(9, true);
         ok.performClick();
     }
 
-    /** getState as the tcp-state caller would, then OK in the SMS dialog. */
-    private TextSmsParams sms(int viewId) {
-        f.getState(viewId, "0");
-        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
+    /** Taps a command; answers the SMS confirmation (dialog_positive or dialog_negative). */
+    private TextSmsParams sms(int viewId, int answer) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        shadowOf(SmsManager.getDefault()).clearLastSentTextMessageParams();
+        click(viewId);
+        TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() != before);
+        ShadowDialog.getLatestDialog().findViewById(answer).performClick();
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
+    /** The phone's sent report, as Android broadcasts it. */
     private void report(TextSmsParams p, int resultCode) throws Exception {
         p.getSentIntent().send(a, resultCode, null);
         done();
     }
 
+    /** Plays the recording that a listen brought, then stops it. */
+    private void playsRecording() {
+        File rec = new File(a.getFilesDir(), "audio").listFiles()[0];
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rec.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        click(R.id.play_record);
+        assertTrue(AudioUtils.mediaplayer().isPlaying());
+        click(R.id.play_record);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(AudioUtils.mediaplayer()).getState());
+    }
+
     @Test
-    public void locateOnceMovesMarker() {
+    public void locateOnceShowsTheMarkersPointAndAddress() {
         open(0);
-        String before = time();
+        String before = text(R.id.info_time);
         click(R.id.view_once);
         done();
-        assertNotEquals(before, time());
+        assertNotEquals(before, text(R.id.info_time));
         double[] p = new GpsCorrect().transform(39.9087, 116.3975);
         assertEquals(p[0], marker().latitude, 1e-9);
         assertEquals(p[1], marker().longitude, 1e-9);
+        // the address of the point the marker shows, as a row tap gives it
+        TestSupport.waitFor(() -> text(R.id.info_address).equals("北纬39.9101 东经116.4037"));
+    }
+
+    /** Marker and accuracy circle, where the map shows them. */
+    private String shown() {
+        LatLng c = ((MapView) a.findViewById(R.id.map)).getMap().circle.options.center;
+        return marker().latitude + "," + marker().longitude + " " + c.latitude + "," + c.longitude;
+    }
+
+    @Test
+    public void markerStaysWhenPetInfoReturns() {
+        open(0);
+        String at = shown();
+        for (int i = 0; i < 2; i++) {
+            click(R.id.ll_menu);
+            ((ViewGroup) shadowOf(a.getApplication()).getLatestPopupWindow().getContentView()).getChildAt(4).performClick();
+            shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+            assertEquals(at, shown());
+        }
     }
 
     @Test
@@ -142,42 +180,47 @@ public class CommandsTest {
     }
 
     @Test
-    public void listenAnimates() {
+    public void listenOverLongConnectionBringsARecording() {
         open(0);
         click(R.id.view_linsten);
-        assertTrue(animating(R.id.imageView3));
+        done();
+        assertEquals(a.getString(R.string.cmd_record_success), text(R.id.info_s_c));
+        playsRecording();
     }
 
     @Test
-    public void smsCommandAndReports() throws Exception {
-        open(0);
-        TextSmsParams p = sms(R.id.view_once);
-        assertEquals("13911111111", p.getDestinationAddress());
-        String before = time();
+    public void smsDeviceLocatesAfterConfirmation() throws Exception {
+        open(1);
+        TextSmsParams p = sms(R.id.view_once, R.id.dialog_positive);
+        assertEquals("13955555555 LOC", p.getDestinationAddress() + " " + p.getText());
+        String before = text(R.id.info_time);
         report(p, Activity.RESULT_OK);
         assertEquals(a.getString(R.string.smssuccess), ShadowToast.getTextOfLatestToast());
-        assertNotEquals(before, time());
-        report(sms(R.id.view_once), SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        assertNotEquals(before, text(R.id.info_time));
+    }
+
+    @Test
+    public void smsDeviceListensAfterConfirmation() throws Exception {
+        open(1);
+        report(sms(R.id.view_linsten, R.id.dialog_positive), Activity.RESULT_OK);
+        playsRecording();
+    }
+
+    @Test
+    public void smsDeclinedOrNotSent() throws Exception {
+        open(1);
+        assertNull(sms(R.id.view_more, R.id.dialog_negative));
+        assertFalse(RealTimeTrackFragment.isStartCmd);
+        report(sms(R.id.view_more, R.id.dialog_positive), SmsManager.RESULT_ERROR_GENERIC_FAILURE);
         assertEquals(a.getString(R.string.smsfail), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    public void busyDevice() {
-        open(1);
+    public void busyDevice() throws Exception {
+        CssHttpUtils.getInstance(a).request(null, "put", "PT80A0001", "busy", true);
+        open(0);
         click(R.id.view_once);
         done();
         assertEquals(a.getString(R.string.watchbusy), ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void recordingPlaysAndStops() throws Exception {
-        open(0);
-        report(sms(R.id.view_linsten), Activity.RESULT_OK);
-        File rec = new File(a.getFilesDir(), "audio").listFiles()[0];
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(rec.getPath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
-        click(R.id.play_record);
-        assertTrue(AudioUtils.mediaplayer().isPlaying());
-        click(R.id.play_record);
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(AudioUtils.mediaplayer()).getState());
     }
 }

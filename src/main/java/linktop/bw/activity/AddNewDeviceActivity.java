@@ -272,6 +272,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
     @Override
     public void onBindByID(String devID, String bindCode) {
         LogUtils.e("onBindByID");
+        scanQrCode = null; // an earlier scan is not this device's code
         startBind(devID, bindCode);
     }
 

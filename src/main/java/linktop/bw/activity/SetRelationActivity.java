@@ -8,9 +8,11 @@ import android.widget.RadioGroup;
 import com.linktop.jdpets.R;
 
 import utils.common.SPUtils;
+import utils.nets.EventHandlingPoolUtils;
+import utils.nets.HttpUtils;
 
 /**
- * Picks the account's relation to the pet of a device. typeIntent "back" returns 1314 to the
+ * Picks the account's relation to the pet of a device, kept on the phone and in the cloud. typeIntent "back" returns 1314 to the
  * caller; "noback" (after binding) opens the main screen.
  */
 public class SetRelationActivity extends BaseActivity {
@@ -39,7 +41,11 @@ public class SetRelationActivity extends BaseActivity {
     private void save() {
         RadioButton rb = findViewById(group.getCheckedRadioButtonId());
         String account = SPUtils.getAccountString(this, "_userI");
-        SPUtils.setUserNDevRelation(this, account, devId, rb.getText().toString());
+        String relation = rb.getText().toString();
+        SPUtils.setUserNDevRelation(this, account, devId, relation);
+        // the members list shows it from the cloud
+        EventHandlingPoolUtils.newInstance().execute(() ->
+                HttpUtils.newInstance(this).setRelation(devId, relation));
         if ("back".equals(getIntent().getStringExtra("typeIntent"))) {
             setResult(1314);
         } else {

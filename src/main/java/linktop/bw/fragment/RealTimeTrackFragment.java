@@ -897,7 +897,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         if (id == R.id.call) {
             showNotifyCallDialog();
         } else if (id == viewOnce || id == viewMore || id == viewLinsten) {
-            hasTcpLonc(id);
+            // getState goes on by the device's connection; a declined dialog clears isStartCmd
+            isStartCmd = true;
+            new IsCMDLondConn(mActivity, BearApplication.deviceId, this).execute(id);
         }
     }
 
@@ -1344,10 +1346,13 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         switch (net) {
             case 1:
                 port = R.drawable.point_gps; // from (1=gps; 2=wifi; 3=mix; 4=cdma)
-                // GPS在地图上需要进行偏移
-                double[] changeResult = gpsChange.transform(latitude, longitude);
-                latitude = changeResult[0];
-                longitude = changeResult[1];
+                // GPS在地图上需要进行偏移, once: a bean drawn before holds the shifted point
+                if (!bean.shifted) {
+                    double[] changeResult = gpsChange.transform(latitude, longitude);
+                    latitude = changeResult[0];
+                    longitude = changeResult[1];
+                    bean.shifted = true;
+                }
                 break;
             case 2:
                 port = R.drawable.point_wifi;
@@ -1359,8 +1364,8 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 port = R.drawable.point_cdma;
                 break;
         }
-        // The shifted coordinates are written back into the bean. Any later reader of this bean
-        // sees the map coordinates, not the raw ones.
+        // The shifted coordinates are written back into the bean, marked so that a redraw does
+        // not shift them again. Any later reader of this bean sees the map coordinates.
         bean.setLatitude(latitude);
         bean.setLongitude(longitude);
         markerOptions.position(new LatLng(latitude, longitude));
@@ -1836,6 +1841,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             this.viewId = viewId;
         }
         if (viewId == viewLinsten) {
+            new CmdWatchedFirst(viewId,
+                    mainActivity, handler, BearApplication.deviceId,
+                    mainActivity.geocodeSearch, 60).start();
             show(listen);
         }
     }

@@ -9,8 +9,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import com.linktop.csslibrary.CssHttpUtils;
 import com.linktop.jdpets.R;
@@ -31,6 +42,7 @@ import utils.common.DevListUtil;
 import utils.common.SPUtils;
 import utils.db.DeviceDBManager;
 import utils.nets.HttpUtils;
+import utils.objects.Device;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNewDeviceActivityTest {
@@ -115,23 +127,45 @@ public class AddNewDeviceActivityTest {
     }
 
     @Test
-    public void idAndCodeBindAtOnce() {
+    public void idAfterAFailedScanStoresNoCode() {
+        scan("JDPETS-QR-9999");
+        TestSupport.waitFor(() -> toasted(R.string.error_qrcode));
+        assertFalse(waiting());
         byId("JD0002", "2222");
         relationScreen("JD0002");
         assertTrue(listed("JD0002"));
+        assertFalse(cloud("JD0002", "info").contains("QR-9999"));
     }
 
     @Test
-    public void wrongCodeToastsErrorQrcode() {
-        byId("JD0002", "0000");
-        TestSupport.waitFor(() -> toasted(R.string.error_qrcode));
-        assertFalse(waiting());
-        assertFalse(listed("JD0002"));
+    public void chosenRelationIsTheAccountsMemberRow() {
+        byId("JD0002", "2222");
+        SetRelationActivity r = Robolectric.buildActivity(SetRelationActivity.class,
+                relationScreen("JD0002")).setup().get();
+        r.findViewById(R.id.rb_grandma).performClick();
+        r.base.textRight.performClick();
+        RecyclerView rv = Robolectric.buildActivity(MemberActivity.class).setup().get().findViewById(R.id.rv_list);
+        TestSupport.waitFor(() -> rv.getAdapter().getItemCount() == 1);
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1800);
+        assertEquals("我(外婆)主帐号", ((TextView) rv.getChildAt(0).findViewById(R.id.tv_name)).getText());
+    }
+
+    /** The code that the device QR screen shows to the device's admin. */
+    private String qrScreenCode(String devId) throws Exception {
+        BearApplication.deviceId = devId;
+        DevListUtil.getInstance().deviceMap.put(devId, new Device.Builder(ctx, devId).build());
+        DevInfoActivity info = Robolectric.buildActivity(DevInfoActivity.class).setup().get();
+        Bitmap b = ((BitmapDrawable) ((ImageView) info.findViewById(R.id.iv_qrcode)).getDrawable()).getBitmap();
+        int[] px = new int[b.getWidth() * b.getHeight()];
+        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
     }
 
     @Test
-    public void boundDeviceIsFollowedWithVerifyCode() {
-        scan("JDPETS-QR-0004");
+    public void boundDeviceIsFollowedWithVerifyCode() throws Exception {
+        scan(qrScreenCode("JD0004"));
         TestSupport.waitFor(() -> ShadowDialog.getLatestDialog() instanceof BaseDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_positive).performClick();
         InputVerifyCodeActivity v = Robolectric.buildActivity(InputVerifyCodeActivity.class,
