@@ -107,8 +107,8 @@ public class CssHttpUtils {
                 if (!dev.optString("code").equals(args[3])) {
                     return new CSSResult<>(403, "");
                 }
-                if (indexOf(followers(dev), account) < 0) {
-                    followers(dev).put(account);
+                if (indexOf(array(dev, "followers"), account) < 0) {
+                    array(dev, "followers").put(account);
                 }
                 return ok(new JSONObject().put("devId", devId).toString());
             case "unbind":
@@ -119,9 +119,9 @@ public class CssHttpUtils {
                 dev.put("followers", new JSONArray());
                 return ok("");
             case "unfollow":
-                int index = indexOf(followers(dev), account);
+                int index = indexOf(array(dev, "followers"), account);
                 if (index >= 0) {
-                    followers(dev).remove(index);
+                    array(dev, "followers").remove(index);
                 }
                 return ok("");
             case "locate":
@@ -163,18 +163,16 @@ public class CssHttpUtils {
                 dev.put("volume", Math.max(0, Math.min(5, volume)));
                 return ok(new JSONObject().put("volume", dev.get("volume")).toString());
             case "relation":
-                if (!dev.has("members")) {
-                    dev.put("members", new JSONArray());
-                }
+                JSONArray list = array(dev, "members");
                 JSONObject member = null;
-                for (int i = 0; i < dev.getJSONArray("members").length(); i++) {
-                    JSONObject m = dev.getJSONArray("members").getJSONObject(i);
+                for (int i = 0; i < list.length() && member == null; i++) {
+                    JSONObject m = list.getJSONObject(i);
                     if (!m.optBoolean("invite") && m.optString("account").equals(account)) {
                         member = m;
                     }
                 }
                 if (member == null) {
-                    dev.getJSONArray("members").put(member = new JSONObject().put("account", account));
+                    list.put(member = new JSONObject().put("account", account));
                 }
                 member.put("relation", args[0]);
                 return ok("");
@@ -260,7 +258,8 @@ public class CssHttpUtils {
                 dev.remove("pending");
                 setAdmin(dev, account);
             }
-            if (dev.optString("admin").equals(account) || indexOf(followers(dev), account) >= 0) {
+            if (dev.optString("admin").equals(account)
+                    || indexOf(array(dev, "followers"), account) >= 0) {
                 ids.put(id);
             }
         }
@@ -291,11 +290,14 @@ public class CssHttpUtils {
         return null;
     }
 
-    private static JSONArray followers(JSONObject dev) throws JSONException {
-        if (!dev.has("followers")) {
-            dev.put("followers", new JSONArray());
+    /**
+     * The device's list of that name, made empty when it has none.
+     */
+    private static JSONArray array(JSONObject dev, String name) throws JSONException {
+        if (!dev.has(name)) {
+            dev.put(name, new JSONArray());
         }
-        return dev.getJSONArray("followers");
+        return dev.getJSONArray(name);
     }
 
     private static int indexOf(JSONArray list, String value) {

@@ -12,8 +12,8 @@ import utils.nets.EventHandlingPoolUtils;
 import utils.nets.HttpUtils;
 
 /**
- * Picks the account's relation to the pet of a device, kept on the phone and in the cloud. typeIntent "back" returns 1314 to the
- * caller; "noback" (after binding) opens the main screen.
+ * Picks the account's relation to the pet of a device, kept on the phone and in the cloud.
+ * typeIntent "back" returns 1314 to the caller; "noback" (after binding) opens the main screen.
  */
 public class SetRelationActivity extends BaseActivity {
 
