@@ -211,7 +211,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
 
         // Each check waits LOOP_TIME (20 s) and then queries the device list. A miss schedules the
         // next check, so only one poll is pending at a time. onDestroy removes only the delayed
-        // runnable; a request already sent still calls back.
+        // runnable; a request already sent still calls back, and then stops.
         private void checkIsBind(final String devid) {
 
             // 发送绑定命令后轮询绑定状态
@@ -223,8 +223,8 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
                     new GetDevIDList(AddNewDeviceActivity.this, (code, devIds) -> {
 
                         // This is checked after the list returns, so a broadcast success that
-                        // arrives during the request also stops polling.
-                        if (isBindSuc) {
+                        // arrives during the request, or leaving the screen, also stops polling.
+                        if (isBindSuc || isDestroyed()) {
                             // 绑定成功后,不轮询
                             return;
                         }
@@ -315,10 +315,14 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
     }
 
     /**
-     * The flag is set first so that any pending poll returns without acting.
+     * The flag is set first so that any pending poll, and a second report of the same success,
+     * returns without acting.
      */
     private void bindSuccess() {
 
+        if (isBindSuc) {
+            return;
+        }
         System.out.println("onBindSuccess");
         isBindSuc = true; // 绑定成功，停止轮询
         // 绑定成功后，服务端需要一些初始化的数据

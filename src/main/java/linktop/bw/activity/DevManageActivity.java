@@ -599,10 +599,11 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
             LogUtils.e("---sendMsmToWatch", "simCode: " + simCode
                     + "msg: " + cmd);
             TelUtils.sendMsmToWatch(this, simCode, cmd, bundle);
+            ToastUtil.show(getBaseContext(), "指令发送中...");
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            ToastUtil.show(getBaseContext(), "指令发送失败");
         }
-        ToastUtil.show(getBaseContext(), "指令发送中...");
     }
 
     /**

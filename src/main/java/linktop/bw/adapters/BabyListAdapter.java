@@ -58,6 +58,7 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             String packageName = ctx.getPackageName();
             BabyListViewHolder listViewHolder = (BabyListViewHolder) holder;
             LocBean locBean = mData.get(position);
+            nameOfKid = null; // only this row's device names its title
             String deviceid = locBean.deviceid;
             HashMap<String, Device> deviceMap = DevListUtil.getInstance().deviceMap;
             if(deviceid != null && !deviceid.isEmpty()){
@@ -65,8 +66,6 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // A stored picture for the device takes priority over the sex icon.
                 Bitmap bmp = BitmapUtil.getBitmapFromSdCard(deviceid);
                 if(vo != null){
-                    // nameOfKid is a field, so a row whose Device is not found reuses the name
-                    // from the last row that had one.
                     nameOfKid = vo.getNameOfKid();
                     if(bmp == null){
                         String sex = vo.getSex();
@@ -91,6 +90,11 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         }
                     }else listViewHolder.iv_sex.setImageBitmap(bmp);
 
+                }else if(bmp != null){
+                    listViewHolder.iv_sex.setImageBitmap(bmp);
+                }else {
+                    // a device not in the map has no known sex: the dog icon, as for a null sex
+                    listViewHolder.iv_sex.setImageResource(R.drawable.ic_list_dog);
                 }
             }else {
                 // Without a device id the default icon is the cat under this package and the boy

@@ -512,11 +512,13 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
 
             LocBean bean = mLists.get(i);
             String devId = bean.deviceid;
-            // locBean.deviceid must not be null. The first entry with the same device id but
-            // different content is replaced in place. With no such entry, the bean is appended.
-            if (locBean.deviceid.equals(devId) && !bean.equals(locBean)) {
-                mLists.set(i, locBean);
-                mAdapter.notifyDataSetChanged();
+            // locBean.deviceid must not be null. The first entry with the same device id is
+            // replaced in place when its content differs. With no such entry, the bean is appended.
+            if (locBean.deviceid.equals(devId)) {
+                if (!bean.equals(locBean)) {
+                    mLists.set(i, locBean);
+                    mAdapter.notifyDataSetChanged();
+                }
                 return;
             }
         }
@@ -1695,6 +1697,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             TelUtils.callToWatch(mainActivity, phoneNum);
 
         } catch (Exception e) {
+            ToastUtil.show(mainActivity, "拨打失败");
         }
     }
 

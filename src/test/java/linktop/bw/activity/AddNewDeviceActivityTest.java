@@ -3,6 +3,7 @@ package linktop.bw.activity;
 import static java.util.concurrent.TimeUnit.SECONDS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -200,5 +201,16 @@ public class AddNewDeviceActivityTest {
         pending();
         ctx.sendBroadcast(new Intent("com.linktop.jdpets.bind_success").putExtra("devid", "JD0003"));
         relationScreen("JD0003");
+    }
+
+    @Test
+    public void successToldTwiceIsSetUpOnce() throws Exception {
+        byId("JD0002", "2222");
+        TestSupport.waitFor(() -> "JD0002".equals(a.devicesId));
+        ctx.sendBroadcast(new Intent("com.linktop.jdpets.bind_success").putExtra("devid", "JD0002"));
+        relationScreen("JD0002");
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

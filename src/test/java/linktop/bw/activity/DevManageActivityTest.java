@@ -148,9 +148,10 @@ public class DevManageActivityTest {
     }
 
     @Test
-    public void volumeByCommandOrSms() {
+    public void volumeByCommandOrSms() throws Exception {
         // SMS commands open: the admin gets the volume row
         cloud("profile", "{\"cmd\":0,\"tel\":\"13911111111\"}");
+        cloud("info", "{\"admin\":\"13800000000\",\"timeFormat\":\"12\"}");
         open(PT);
         choose(R.id.dev_change_volume, R.id.bw_one);
         toast("音量已调至4");
@@ -159,6 +160,11 @@ public class DevManageActivityTest {
         cloud("tcp", "0");
         choose(R.id.dev_change_volume, R.id.bw_two);
         assertEquals("Volume:Reduce", sms().getText());
+        // a volume text sent leaves the time format as it was
+        sms().getSentIntent().send(ctx, Activity.RESULT_OK, null);
+        toast("指令发送成功");
+        open(PT);
+        see(R.id.dev_manage_time, "12小时");
     }
 
     @Test

@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import linktop.bw.TestSupport;
+import linktop.bw.fragment.RealTimeTrackFragment;
 import utils.common.DevListUtil;
 import utils.nets.HttpUtils;
 import utils.objects.RxBus;
@@ -107,6 +108,9 @@ public class MainActivityTest {
         assertTrue(shown(row(0), R.id.tl_power) && !shown(row(0), R.id.iv_mode) && !shown(row(1), R.id.tl_power));
         assertEquals(R.drawable.ic_list_cat, img(row(1), R.id.iv_sex));
         assertEquals(R.drawable.ic_psm_mode, img(row(1), R.id.iv_mode));
+        var t = (RealTimeTrackFragment) a.getSupportFragmentManager().findFragmentByTag(RealTimeTrackFragment.TAG);
+        t.updataList(t.mLists.get(0)); // the same again is listed once
+        assertEquals(2, list.getAdapter().getItemCount());
 
         HttpUtils.newInstance(ctx).setLocMode("PT80A0001", 1);
         SwipeRefreshLayout srl = a.findViewById(R.id.srl);
