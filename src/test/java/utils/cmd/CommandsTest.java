@@ -42,7 +42,7 @@ import linktop.bw.fragment.RealTimeTrackFragment;
 import utils.common.AudioUtils;
 import utils.common.GpsCorrect;
 
-/** Commands from the map panel: each goes by its device's connection (issues 5, 12). */
+/** Commands from the map panel: each goes by its device's connection. */
 @RunWith(RobolectricTestRunner.class)
 public class CommandsTest {
 

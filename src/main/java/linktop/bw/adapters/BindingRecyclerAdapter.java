@@ -5,6 +5,8 @@ import android.view.ViewGroup;
 
 import androidx.databinding.ViewDataBinding;
 
+import com.linktop.jdpets.BR;
+
 import utils.viewholders.BindingViewHolder;
 
 /**
@@ -29,7 +31,6 @@ public class BindingRecyclerAdapter<ITEM> extends BaseRecyclerAdapter<ITEM,Bindi
 
     @Override
     public void onBindViewHolder(BindingViewHolder holder, int position) {
-        // 12 is the generated binding variable id for the item
-        holder.binding.setVariable(12,getItem(position));
+        holder.binding.setVariable(BR.item,getItem(position));
     }
 }

@@ -90,6 +90,7 @@ import linktop.bw.activity.AddNewDeviceActivity;
 import linktop.bw.activity.BabyInfoActivity;
 import linktop.bw.activity.BearApplication;
 import linktop.bw.activity.DevInfoActivity;
+import linktop.bw.activity.DevManageActivity;
 import linktop.bw.activity.GeofenceListActivity;
 import linktop.bw.activity.HistoryActivity;
 import linktop.bw.activity.LocationModeActivity;
@@ -1854,9 +1855,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // The result code, not the request code, is checked. 21 returns to the device list and
-        // reloads it, and any other result redraws the last marker.
-        if (resultCode == 21) {
+        // The result code, not the request code, is checked. REMOVE_DEV returns to the device
+        // list and reloads it, and any other result redraws the last marker.
+        if (resultCode == DevManageActivity.REMOVE_DEV) {
             if (rl_kidslist != null && fl_location != null) {
                 showList();
                 if (mWindow != null && mWindow.isShowing()) {
