@@ -100,7 +100,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
     };
 
     private void initView() {
-        RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+        RadioGroup radioGroup = findViewById(R.id.radioGroup1);
         radioGroup.setOnCheckedChangeListener(this);
         if (fragment1 == null) {
             fragment1 = new AddByQRCodeFragment();
@@ -237,7 +237,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
                             // 10, 9, … 1 poll again, and the miss at 0 reports failure. That is 11
                             // misses, about 220 s, before the failure toast, and the counter is
                             // reset for the next attempt.
-                            if (reBindCount-- == MAX_BIND_COUND - MAX_BIND_COUND) {
+                            if (reBindCount-- == 0) {
                                 reBindCount = MAX_BIND_COUND;
                                 // 当反复这么多次后,显示绑定失败
                                 if (!isFinishing() && progressDialog != null
@@ -350,8 +350,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
                 // The device is stored locally before the full device file is uploaded, so the
                 // upload includes it.
                 final String account = SPUtils.getAccountString(AddNewDeviceActivity.this, "_userI");
-                String id = devicesId;
-                Device device = new Device.Builder(AddNewDeviceActivity.this, id)
+                Device device = new Device.Builder(AddNewDeviceActivity.this, devicesId)
                         .admin(account).qrCode(scanQrCode)
                         .build();
 
@@ -450,7 +449,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
     private View initCustomView() {
 
         View view = getLayoutInflater().inflate(R.layout.layout_edittext, null);
-        mEtPhone = (EditText) view.findViewById(R.id.editText1);
+        mEtPhone = view.findViewById(R.id.editText1);
         return view;
     }
 

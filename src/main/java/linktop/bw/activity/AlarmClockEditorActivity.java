@@ -175,7 +175,7 @@ public class AlarmClockEditorActivity extends BaseActivity {
         dialog.show(v -> {
             // Updates both the cached weeks and the model, so a reopened repeat dialog shows this
             // choice.
-            String weeks = this.weeks = dialog.getWeeks();
+            weeks = dialog.getWeeks();
             mAlarmClock.setWeeks(weeks);
             dialog.dismiss();
         });

@@ -145,18 +145,18 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
 
     private void initUI() {
 
-        dev_manage_who = (TextView) findViewById(R.id.dev_manage_who);
-        dev_manage_time = (TextView) findViewById(R.id.dev_manage_time);
-        tv_ringName = (TextView) findViewById(R.id.tv_ring_name);
-        swRejectUnfamiliarCall = (SwitchCompat) findViewById(R.id.reject_unfamiliar_call);
-        dev_manage_voice = (SwitchCompat) findViewById(R.id.dev_manage_voice);
-        dev_manage_vibrate = (SwitchCompat) findViewById(R.id.dev_manage_vibrate);
-        dev_manage_line = (SwitchCompat) findViewById(R.id.dev_manage_line);
+        dev_manage_who = findViewById(R.id.dev_manage_who);
+        dev_manage_time = findViewById(R.id.dev_manage_time);
+        tv_ringName = findViewById(R.id.tv_ring_name);
+        swRejectUnfamiliarCall = findViewById(R.id.reject_unfamiliar_call);
+        dev_manage_voice = findViewById(R.id.dev_manage_voice);
+        dev_manage_vibrate = findViewById(R.id.dev_manage_vibrate);
+        dev_manage_line = findViewById(R.id.dev_manage_line);
         dev_change_volume = findViewById(R.id.dev_change_volume);
         item_voice = findViewById(R.id.item_voice);
         view_anchor = findViewById(R.id.view_anchor);
-        tv_nors_mode = (TextView) findViewById(R.id.tv_nors_mode);
-        dev_manage_unbind = (Button) findViewById(R.id.dev_manage_unbind);
+        tv_nors_mode = findViewById(R.id.tv_nors_mode);
+        dev_manage_unbind = findViewById(R.id.dev_manage_unbind);
         dev_manage_mors = findViewById(R.id.dev_manage_mors);
 
         dev_reject_call = findViewById(R.id.dev_reject_call);
@@ -368,8 +368,8 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
         dialog.setPositiveButton(v -> {
             showProgressDialog(BearApplication.getInstance().getString(R.string.release), false);
 
-            UnBindDeviceRunnable thread = new UnBindDeviceRunnable(this, isBindDev, currentDev.getDevice_id(), mHandler);
-            EventHandlingPoolUtils.newInstance().execute(thread);
+            EventHandlingPoolUtils.newInstance().execute(
+                    new UnBindDeviceRunnable(this, isBindDev, currentDev.getDevice_id(), mHandler));
 
             dialog.dismiss();
         });
@@ -430,8 +430,7 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
             startActivity(intent);
             BearApplication.getInstance().finishActivities();
         }
-        DevListUtil devListUtil = DevListUtil.getInstance();
-        devListUtil.refresh(this, false);
+        DevListUtil.getInstance().refresh(this, false);
 
         // REMOVE_DEV (21) tells the caller that a device was removed.
         setResult(REMOVE_DEV);
@@ -710,8 +709,7 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
             // label unchanged.
             case 165:
                 if (data != null) {
-                    String RingName = data.getStringExtra("ring_name_");
-                    tv_ringName.setText(RingName);
+                    tv_ringName.setText(data.getStringExtra("ring_name_"));
                 }
                 break;
             // Result 1314 rereads the relation from preferences instead of reading it from the

@@ -137,10 +137,9 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     if(day < 1){
                         listViewHolder.tv_title.setText("京选智能伴侣已守护您的爱宠");
                     }else  {
-                        String titleStr;
                         // The day count is rendered red through HTML, so 12 days becomes "...<font
                         // color=#FF0000>12</font>天".
-                        titleStr = "京选智能伴侣已守护您的"+boyRegisterTime + "<font color=#FF0000>"+day+"</font>天";
+                        String titleStr = "京选智能伴侣已守护您的"+boyRegisterTime + "<font color=#FF0000>"+day+"</font>天";
                         listViewHolder.tv_title.setText(Html.fromHtml(titleStr));
                     }
                 }

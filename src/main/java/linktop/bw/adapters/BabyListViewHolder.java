@@ -27,12 +27,12 @@ class BabyListViewHolder extends BaseViewHolder {
     public TableLayout tl_power;
     public BabyListViewHolder(View itemView, RecyclerItemClickListener clickListener, RecyclerItemLongClickListener longClickListener) {
         super(itemView, clickListener, longClickListener);
-        iv_power = (ImageView) itemView.findViewById(R.id.iv_power);
-        iv_sex = (ImageView)itemView.findViewById(R.id.iv_sex);
-        iv_mode = (ImageView) itemView.findViewById(R.id.iv_mode);
-        tl_power = (TableLayout)itemView.findViewById(R.id.tl_power);
-        tv_title = (TextView) itemView.findViewById(R.id.tv_title);
-        tv_power = (TextView) itemView.findViewById(R.id.tv_power);
-        tv_addr = (TextView) itemView.findViewById(R.id.tv_addr);
+        iv_power = itemView.findViewById(R.id.iv_power);
+        iv_sex = itemView.findViewById(R.id.iv_sex);
+        iv_mode = itemView.findViewById(R.id.iv_mode);
+        tl_power = itemView.findViewById(R.id.tl_power);
+        tv_title = itemView.findViewById(R.id.tv_title);
+        tv_power = itemView.findViewById(R.id.tv_power);
+        tv_addr = itemView.findViewById(R.id.tv_addr);
     }
 }

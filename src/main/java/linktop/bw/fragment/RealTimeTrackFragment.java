@@ -798,8 +798,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         if (PidJudgeUtils.isAnHuiTel(BearApplication.deviceId)) {
             callButton.setVisibility(View.GONE);
         } else if (BearApplication.simCode != null && !"".equals(BearApplication.simCode)) {
-            String call = BearApplication.simCode;
-            if (call.length() == 11) {
+            if (BearApplication.simCode.length() == 11) {
                 callButton.setVisibility(View.GONE);// GONE
             } else {
                 callButton.setVisibility(View.GONE);
@@ -892,8 +891,6 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         // While a command is in progress, every click on this fragment is ignored.
         if (isStartCmd) {
-            if (mainActivity == null)
-                return;
             return;
         }
         int id = v.getId();
@@ -983,8 +980,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         // Worked example: range 235 gives 0.5 × 235 = 117.5, truncated to 117, then rounded down
         // to a multiple of ten, so 110. GPS fixes (from 1) always show 10 and CDMA fixes (from 4)
         // always show 500, whatever the range. Any other source keeps the computed value.
-        double temp = 0.5 * locBean.range;
-        int gpsRangle = ((int) temp) / 10 * 10;
+        int gpsRangle = ((int) (0.5 * locBean.range)) / 10 * 10;
         switch (locBean.from) {
             case 1:
                 info_s_c.setText(R.string.gps_loc);
@@ -1006,11 +1002,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 break;
         }
 
-        String rangle = String.format(getString(R.string.loc_accuracy), gpsRangle);
-        info_s_s.setText(rangle);
+        info_s_s.setText(String.format(getString(R.string.loc_accuracy), gpsRangle));
         LatLng latLng = new LatLng(locBean.getLatitude(), locBean.getLongitude());
-        int circleRange = gpsRangle;
-        addCircle(circleRange, latLng);
+        addCircle(gpsRangle, latLng);
         play_record.setClickable(false);
         tv_power.setText(locBean.battery + "%");
         iv_power.setImageResource(batteryRes);
@@ -1110,7 +1104,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             tv_cmdmode_tips.setText("");
             return;
         }
-        boolean cmdisfailure = SPUtils.getDevMode(getActivity(), BearApplication.deviceId) == 0 ? true : false;
+        boolean cmdisfailure = SPUtils.getDevMode(getActivity(), BearApplication.deviceId) == 0;
         boolean isOpen = SPUtils.isShowTips(getActivity(), BearApplication.deviceId);
         if (cmdisfailure && isOpen) {
             hasnocmdTips();
@@ -1299,9 +1293,8 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         option.strokeColor(Color.argb(100, 244, 215, 79));
         option.fillColor(Color.argb(100, 244, 215, 79));
         option.strokeWidth(1);
-        Circle circle = aMap.addCircle(option);
+        myCircle = aMap.addCircle(option);
         moveCamera(rangle, latLng);
-        myCircle = circle;
 
     }
 
@@ -1332,10 +1325,6 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             return;
         }
 
-        if (lastLocBean != null) {
-            String deviceid = loc.getDeviceid();
-            String oldDev = lastLocBean.getDeviceid();
-        }
         lastLocBean = loc;
 
         MarkerOptions markerOptions = new MarkerOptions();
@@ -1345,8 +1334,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         int port = 0;
         // from is the location source: 1 = gps, 2 = wifi, 3 = mix, 4 = cdma. Only GPS fixes go
         // through gpsChange.transform before they are drawn.
-        int net = bean.getFrom();
-        switch (net) {
+        switch (bean.getFrom()) {
             case 1:
                 port = R.drawable.point_gps; // from (1=gps; 2=wifi; 3=mix; 4=cdma)
                 // GPS在地图上需要进行偏移, once: a bean drawn before holds the shifted point
@@ -1435,8 +1423,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 Bitmap pC = mergeBitmapCircle(p, ico);
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pC));
             }
-            Marker marker = null;
-            marker = aMap.addMarker(markerOptions);
+            Marker marker = aMap.addMarker(markerOptions);
             // This zoom is requested before showInfoWindow below, which reaches addCircle and
             // moveCamera. Their zoom request is therefore issued after this one.
             animateCamera(loc, loc.range, true);
@@ -1624,8 +1611,6 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                     break;
             }
         }
-
-        ;
     };
 
     private void showNotifyDialog(int type, final int viewId) {
@@ -1890,8 +1875,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             return;
         }
         if (mListener != null && amapLocation != null) {
-            if (amapLocation != null
-                    && amapLocation.getErrorCode() == 0) {
+            if (amapLocation.getErrorCode() == 0) {
                 mListener.onLocationChanged(amapLocation);
             }
         }
@@ -1987,8 +1971,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             return null;
         }
 
-        Bitmap temp = createCircleBitmap(frontBitmap);
-        frontBitmap = temp;
+        frontBitmap = createCircleBitmap(frontBitmap);
         Bitmap bitmap = backBitmap.copy(Bitmap.Config.ARGB_8888, true);
         Canvas canvas = new Canvas(bitmap);
         Rect baseRect = new Rect(0, 0, backBitmap.getWidth(), backBitmap.getHeight());// 画布的大小
@@ -2025,18 +2008,17 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
 
 
     public static Bitmap createCircleBitmap(Bitmap bitmap) {
-        Bitmap code = bitmap;
         Paint paint = new Paint();
         paint.setAntiAlias(true);
         // The source is forced to 100×100, then clipped to a circle of radius 50 centred at (50,
         // 50). SRC_IN keeps only the source pixels that fall inside the circle already drawn.
-        code = getZoomImage(code, 100, 100);
+        bitmap = getZoomImage(bitmap, 100, 100);
         Bitmap output = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(output);
         float roundPx = 50;
         canvas.drawCircle(roundPx, roundPx, roundPx, paint);
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-        canvas.drawBitmap(code, 0, 0, paint);
+        canvas.drawBitmap(bitmap, 0, 0, paint);
         return output;
     }
 
@@ -2046,7 +2028,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
      * @param bitmap 对象
      * @param w      要缩放的宽度
      * @param h      要缩放的高度
-     * @return newBmp 新 Bitmap对象
+     * @return 新 Bitmap对象
      */
     public static Bitmap getZoomImage(Bitmap bitmap, double w, double h) {
         if (null == bitmap) {
@@ -2070,8 +2052,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap newbmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
-        return newbmp;
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, true);
     }
 
     @Override
@@ -2143,7 +2124,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         // Builds ten picker entries with lengths 60, 120, … 600, using i × 60 for i = 1..10. The
         // picker index options1 refers straight into this list.
         for (int i = 1; i <= 10; i++) {
-            cardItem.add(new LocationBean(i, (i) * 60));
+            cardItem.add(new LocationBean(i, i * 60));
         }
     }
 
@@ -2155,7 +2136,6 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         // fixed 60.
         pvCustomOptions = new OptionsPickerBuilder(mActivity, (options1, option2, options3, v) -> {
             //返回的分别是三个级别的选中位置
-            String tx = cardItem.get(options1).getPickerViewText();
             show(more);
             //发送服务器指令
             new CmdWatchedFirst(viewId, mainActivity, handler, BearApplication.deviceId,
