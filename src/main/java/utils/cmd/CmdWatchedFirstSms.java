@@ -57,17 +57,17 @@ public class CmdWatchedFirstSms {
         } catch (IllegalArgumentException | SecurityException e) {
             // no number for the device, or no SMS permission
             LogUtils.e("CmdWatchedFirstSms", "send: " + e);
-            failSmsRecive();
+            failSmsReceive();
         }
     }
 
-    public void susccessSmsRecive() {
+    public void successSmsReceive() {
         CmdWatcherFirstSms.Instance().remove(token);
         handler.sendEmptyMessage(RealTimeTrackFragment.smsSuccess);
         new CmdWatchedFirst(viewId, activity, handler, devId, geocodeSearch, TRACK_LEN).start();
     }
 
-    public void failSmsRecive() {
+    public void failSmsReceive() {
         CmdWatcherFirstSms.Instance().remove(token);
         handler.sendEmptyMessage(RealTimeTrackFragment.smsFail);
     }

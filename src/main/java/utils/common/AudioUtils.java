@@ -10,7 +10,7 @@ public class AudioUtils {
 
     private static MediaPlayer player;
 
-    public static AudioUtils newIntance() {
+    public static AudioUtils newInstance() {
         return new AudioUtils();
     }
 

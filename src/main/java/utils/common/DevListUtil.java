@@ -33,6 +33,6 @@ public class DevListUtil {
      * Asks the main screen to load the device list again.
      */
     public void refresh(Context ctx, boolean showProgress) {
-        RxBus.getIntance().post(new RxMsg("checkDevList"));
+        RxBus.getInstance().post(new RxMsg("checkDevList"));
     }
 }

@@ -6,7 +6,7 @@ import android.view.inputmethod.InputMethodManager;
 
 public class KeyBoardUtils {
 
-    public static void hideKeybord(Activity activity) {
+    public static void hideKeyboard(Activity activity) {
         InputMethodManager imm = (InputMethodManager) activity
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(activity.getWindow().getDecorView().getWindowToken(), 0);

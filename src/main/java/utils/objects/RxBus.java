@@ -19,7 +19,7 @@ public class RxBus {
     private final Subject<Object> bus = PublishSubject.create().toSerialized();
     private final HashMap<String, CompositeDisposable> subscriptions = new HashMap<>();
 
-    public static RxBus getIntance() {
+    public static RxBus getInstance() {
         return instance;
     }
 

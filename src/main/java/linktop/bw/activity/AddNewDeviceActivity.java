@@ -49,7 +49,7 @@ import utils.objects.Device;
 public class AddNewDeviceActivity extends BaseActivity implements OnBindListener,
         RadioGroup.OnCheckedChangeListener {
 
-    private static final int MAX_BIND_COUND = 10;
+    private static final int MAX_BIND_COUNT = 10;
     private static final int REQUEST_CODE_SCAN_QR = 0;
 
     private ProgressDialog progressDialog;
@@ -168,7 +168,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
         /**
          * 剩余的轮询次数
          */
-        private int reBindCount = MAX_BIND_COUND;
+        private int reBindCount = MAX_BIND_COUNT;
 
         @Override
         public void onIotResult(int result, String simCode, String devID, String pidstr,
@@ -238,7 +238,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
                             // misses, about 220 s, before the failure toast, and the counter is
                             // reset for the next attempt.
                             if (reBindCount-- == 0) {
-                                reBindCount = MAX_BIND_COUND;
+                                reBindCount = MAX_BIND_COUNT;
                                 // 当反复这么多次后,显示绑定失败
                                 if (!isFinishing() && progressDialog != null
                                         && progressDialog.isShowing()) {
@@ -435,7 +435,7 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
             @Override
             public void onClick(View v) {
 
-                KeyBoardUtils.hideKeybord(AddNewDeviceActivity.this);
+                KeyBoardUtils.hideKeyboard(AddNewDeviceActivity.this);
                 simCode = mEtPhone.getText().toString().trim();
                 // 并发送手机号到服务器。
                 new UploadWatchSimCodeAsync(AddNewDeviceActivity.this, simCode, devID, pidstr,

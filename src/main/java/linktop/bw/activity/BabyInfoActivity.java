@@ -36,7 +36,7 @@ public class BabyInfoActivity extends BaseActivity {
         // UploadDevInfoRunnable answers what 8 with the upload status in arg1
         Handler handler = new Handler(Looper.getMainLooper(), msg -> {
             if (msg.arg1 == 200) {
-                RxBus.getIntance().post(new RxMsg("updateDev"));
+                RxBus.getInstance().post(new RxMsg("updateDev"));
                 ToastUtil.show(mContext, "保存成功");
                 finish();
             } else if (msg.arg1 == -1) {

@@ -324,7 +324,7 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
                         .execute(v.getId());
                 break;
             case R.id.dev_manage_mors:// 通知模式或者静音模式
-                SelevtNorSMode();
+                SelectNorSMode();
                 break;
             case R.id.dev_change_volume:
                 // 调节音量
@@ -343,7 +343,7 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
         }
     }
 
-    private void SelevtNorSMode() {
+    private void SelectNorSMode() {
         BottomWindow_NorS s = new BottomWindow_NorS(this);
         s.setOneItem(getString(R.string.nors_n), v -> {
             new SelectNorSModeTask(this, currentDev.getDevice_id(), 1, tv_nors_mode, currentDev).execute();

@@ -223,7 +223,7 @@ public class MainActivity extends BaseActivity {
                 }
                 fragment.mLists.clear();
                 for (LocBean loc : locs) {
-                    fragment.updataList(loc);
+                    fragment.updateList(loc);
                 }
             });
         });

@@ -77,7 +77,7 @@ public class MemberActivity extends BaseActivity {
         adapter.setList(list);
     }
 
-    public void showDeletInvitatesDialog(MemberBean m, int position) {
+    public void showDeleteInvitesDialog(MemberBean m, int position) {
         BaseDialog dialog = new BaseDialog(this);
         dialog.setTitle(R.string.comment);
         dialog.setMessage("确定删除对" + m.getAccount() + "的邀请吗？");

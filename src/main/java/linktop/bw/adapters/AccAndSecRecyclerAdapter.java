@@ -34,8 +34,8 @@ public class AccAndSecRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.
         this.fragment = fragment;
     }
 
-    public void setOnItemClickListerner(BaseViewHolder.RecyclerItemClickListener listerner){
-        this.itemClickListener = listerner;
+    public void setOnItemClickListener(BaseViewHolder.RecyclerItemClickListener listener){
+        this.itemClickListener = listener;
     }
 
     public void setData(boolean initData, String[] data, String[] userInfo) {

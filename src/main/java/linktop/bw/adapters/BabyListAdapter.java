@@ -41,8 +41,8 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         this.mData = data;
     }
 
-    public void setOnItemClickListerner(BaseViewHolder.RecyclerItemClickListener listerner){
-        this.itemClickListener = listerner;
+    public void setOnItemClickListener(BaseViewHolder.RecyclerItemClickListener listener){
+        this.itemClickListener = listener;
     }
 
     @Override

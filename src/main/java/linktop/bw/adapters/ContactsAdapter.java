@@ -118,7 +118,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsViewHolder> {
                 holder.tvGroup.setText(whiteStr + "(" + (mList.size() - this.unWhiteSize) + "/" + limit + ")");
             }
             holder.tvEdit.setVisibility(View.VISIBLE);
-            doEdite(position, holder.tvEdit);
+            doEdit(position, holder.tvEdit);
             holder.layoutItem.setBackgroundResource(R.drawable.bg_shape_geofence_list);
         } else {
             holder.tvEdit.setVisibility(View.GONE);
@@ -162,7 +162,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsViewHolder> {
         }
     }
 
-    private void doEdite(final int position, TextView tvEdit) {
+    private void doEdit(final int position, TextView tvEdit) {
         // The position is captured at bind time, and the click reads mList at that index. The
         // dialog depends on the host activity; other hosts do nothing.
         tvEdit.setOnClickListener(v -> {
@@ -170,7 +170,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<ContactsViewHolder> {
             if(activity instanceof ContactsActivity) {
                 ((ContactsActivity) activity).showEditMembersDialog("修改",mInfo, position);
             }if(activity instanceof MemberActivity) {
-                ((MemberActivity) activity).showDeletInvitatesDialog(mInfo,position);
+                ((MemberActivity) activity).showDeleteInvitesDialog(mInfo,position);
             }
         });
     }

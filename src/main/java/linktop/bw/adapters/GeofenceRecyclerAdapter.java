@@ -27,13 +27,13 @@ public class GeofenceRecyclerAdapter extends RecyclerView.Adapter<GeofenceViewHo
     /**
      * Holders take the listener when created, so set it before the list creates them.
      */
-    public void setOnItemClickListerner(BaseViewHolder.RecyclerItemClickListener listerner){
-        this.itemClickListener = listerner;
+    public void setOnItemClickListener(BaseViewHolder.RecyclerItemClickListener listener){
+        this.itemClickListener = listener;
     }
 
-    public void setOnItemLongClickListerner(BaseViewHolder.RecyclerItemLongClickListener listerner){
+    public void setOnItemLongClickListener(BaseViewHolder.RecyclerItemLongClickListener listener){
 
-        this.itemLongClickListener = listerner;
+        this.itemLongClickListener = listener;
 
     }
 

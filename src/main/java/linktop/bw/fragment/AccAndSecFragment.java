@@ -32,7 +32,7 @@ public class AccAndSecFragment extends BaseFragment {
         RecyclerView rv = (RecyclerView) inflater.inflate(R.layout.activity_list, container, false);
         account = SPUtils.getAccountString(requireContext(), "_userI");
         adapter = new AccAndSecRecyclerAdapter(this);
-        adapter.setOnItemClickListerner((view, position) -> {
+        adapter.setOnItemClickListener((view, position) -> {
             if (position == 1) {
                 showNicknameDialog();
             }

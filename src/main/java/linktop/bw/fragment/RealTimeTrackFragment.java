@@ -145,14 +145,14 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
 
     private final int viewOnce = R.id.view_once;
     private final int viewMore = R.id.view_more;
-    private final int viewLinsten = R.id.view_linsten;
+    private final int viewListen = R.id.view_linsten;
 
     private AnimationDrawable recordAnimDra;
     private AnimationDrawable once;
     private AnimationDrawable more;
     private AnimationDrawable listen;
     private GpsCorrect gpsChange;
-    private LinkedHashMap<Marker, LocBean> mapMakerInfos = new LinkedHashMap<Marker, LocBean>();
+    private LinkedHashMap<Marker, LocBean> mapMarkerInfos = new LinkedHashMap<Marker, LocBean>();
 
     private OnLocationChangedListener mListener;
     private AMapLocationClient mlocationClient;
@@ -330,7 +330,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             }
         });
 
-        mAdapter.setOnItemClickListerner(new BaseViewHolder.RecyclerItemClickListener() {
+        mAdapter.setOnItemClickListener(new BaseViewHolder.RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 LocBean locBean = mLists.get(position);
@@ -367,11 +367,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             Intent intent = new Intent(mActivity, AddNewDeviceActivity.class);
             startActivity(intent);
         });
-        initEven();
+        initEvent();
     }
 
-    private void initEven() {
-        RxBus.getIntance().addSubscription("updateDev", RxBus.getIntance()
+    private void initEvent() {
+        RxBus.getInstance().addSubscription("updateDev", RxBus.getInstance()
                 .doSubscribe(RxMsg.class, new Consumer<RxMsg>() {
                     @Override
                     public void accept(RxMsg msg) throws Exception {
@@ -387,7 +387,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                         e.printStackTrace();
                     }
                 }));
-        RxBus.getIntance().addSubscription("checkDevList", RxBus.getIntance()
+        RxBus.getInstance().addSubscription("checkDevList", RxBus.getInstance()
                 .doSubscribe(RxMsg.class, new Consumer<RxMsg>() {
                     @Override
                     public void accept(RxMsg msg) throws Exception {
@@ -507,7 +507,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     /**
      * 更新数据
      */
-    public void updataList(LocBean locBean) {
+    public void updateList(LocBean locBean) {
         int size = mLists.size();
         for (int i = 0; i < size; i++) {
 
@@ -646,7 +646,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         });
     }
 
-    private void showRemoteeUpgradeDialog() {
+    private void showRemoteUpgradeDialog() {
         BaseDialog dialog = new BaseDialog(getContext());
         dialog.setTitle(R.string.remote_upgrade);
         dialog.setMessage("发送指令让设备自动检查升级？");
@@ -768,11 +768,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         }, 15000);
     }
 
-    public void reflashREC(TimeLineBean times) {
+    public void refreshREC(TimeLineBean times) {
         // Marks the most recently added marker's bean as a recording location.
-        if (null != mapMakerInfos && mapMakerInfos.size() > 0) {
+        if (null != mapMarkerInfos && mapMarkerInfos.size() > 0) {
             ArrayList<LocBean> loclist = new ArrayList<>();
-            Set<Map.Entry<Marker, LocBean>> entrySet = mapMakerInfos.entrySet();
+            Set<Map.Entry<Marker, LocBean>> entrySet = mapMarkerInfos.entrySet();
             for (Map.Entry<Marker, LocBean> entry : entrySet) {
                 loclist.add(entry.getValue());
             }
@@ -816,11 +816,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             aMap.setOnMarkerClickListener(this);
             aMap.setOnInfoWindowClickListener(this);
             aMap.getUiSettings().setZoomControlsEnabled(false);
-            initLoaction(true);
+            initLocation(true);
         }
     }
 
-    public void initLoaction(boolean isManualAdjustment) {
+    public void initLocation(boolean isManualAdjustment) {
         if (aMap == null) {
             return;
         }
@@ -851,7 +851,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     }
 
     private void showInfoWindow(Marker marker) {
-        LocBean locBean = mapMakerInfos.get(marker);
+        LocBean locBean = mapMarkerInfos.get(marker);
         setInfo2Window(locBean);
     }
 
@@ -861,9 +861,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
 
     public LocBean mInitLocBean;
 
-    public void resetView(LocBean inintLoc) {
+    public void resetView(LocBean initLoc) {
         if (aMap != null) {
-            addMarker(inintLoc);
+            addMarker(initLoc);
         }
         if (iv_net != null) {
             if (null != mInitLocBean) {
@@ -896,7 +896,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         int id = v.getId();
         if (id == R.id.call) {
             showNotifyCallDialog();
-        } else if (id == viewOnce || id == viewMore || id == viewLinsten) {
+        } else if (id == viewOnce || id == viewMore || id == viewListen) {
             // getState goes on by the device's connection; a declined dialog clears isStartCmd
             isStartCmd = true;
             new IsCMDLondConn(mActivity, BearApplication.deviceId, this).execute(id);
@@ -980,12 +980,12 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         // Worked example: range 235 gives 0.5 × 235 = 117.5, truncated to 117, then rounded down
         // to a multiple of ten, so 110. GPS fixes (from 1) always show 10 and CDMA fixes (from 4)
         // always show 500, whatever the range. Any other source keeps the computed value.
-        int gpsRangle = ((int) (0.5 * locBean.range)) / 10 * 10;
+        int gpsRange = ((int) (0.5 * locBean.range)) / 10 * 10;
         switch (locBean.from) {
             case 1:
                 info_s_c.setText(R.string.gps_loc);
                 r = R.drawable.ic_marker_gps;
-                gpsRangle = 10;
+                gpsRange = 10;
                 break;
             case 2:
                 info_s_c.setText(R.string.wifi_loc);
@@ -998,13 +998,13 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             case 4:
                 info_s_c.setText(R.string.cdma_loc);
                 r = R.drawable.ic_marker_cdma;
-                gpsRangle = 500;
+                gpsRange = 500;
                 break;
         }
 
-        info_s_s.setText(String.format(getString(R.string.loc_accuracy), gpsRangle));
+        info_s_s.setText(String.format(getString(R.string.loc_accuracy), gpsRange));
         LatLng latLng = new LatLng(locBean.getLatitude(), locBean.getLongitude());
-        addCircle(gpsRangle, latLng);
+        addCircle(gpsRange, latLng);
         play_record.setClickable(false);
         tv_power.setText(locBean.battery + "%");
         iv_power.setImageResource(batteryRes);
@@ -1040,7 +1040,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                         recordAnimDra.stop();
                         return;
                     }
-                    AudioUtils.newIntance().playAudio(mainActivity, recfile);
+                    AudioUtils.newInstance().playAudio(mainActivity, recfile);
                     isPlaying = true;
                     locBean.setIsplayed(true);
                     // When playback finishes, the player is released and the play state is reset
@@ -1171,10 +1171,10 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         }
         LogUtils.e(TAG, "onDestroy");
 
-        // The keys must match the ones registered in initEven, or the subscriptions outlive the
+        // The keys must match the ones registered in initEvent, or the subscriptions outlive the
         // fragment.
-        RxBus.getIntance().unSubscribe("updateDev");
-        RxBus.getIntance().unSubscribe("checkDevList");
+        RxBus.getInstance().unSubscribe("updateDev");
+        RxBus.getInstance().unSubscribe("checkDevList");
     }
 
     /**
@@ -1249,12 +1249,12 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void animateCamera(LocBean loc, int rangle, boolean nextCheck) {
+    private void animateCamera(LocBean loc, int range, boolean nextCheck) {
         // Zoom is 17, or 16 when the range is over 400. When nextCheck is true, the zoom is
         // checked again after 1500 ms. If the map has ended below 16 by then, the animation is
         // repeated once, with nextCheck false so it cannot loop.
         float result = 17;
-        if (rangle > 400) {
+        if (range > 400) {
             result = 16;
         }
         LogUtils.e("animateCamera", "zoom:" + result);
@@ -1268,18 +1268,18 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                     LogUtils.e("animateCamera", "check");
                     if (aMap.getCameraPosition().zoom < 16) {
                         LogUtils.e("animateCamera", "check - done");
-                        animateCamera(loc, rangle, false);
+                        animateCamera(loc, range, false);
                     }
                 }
             }, 1500);
         }
     }
 
-    private void addCircle(int rangle, LatLng latLng) {
+    private void addCircle(int range, LatLng latLng) {
         // The radius is capped at 500 for both the circle and the camera zoom. For example, 1200
         // is drawn as 500 and zooms to level 16.
-        if (rangle > 500) {
-            rangle = 500;
+        if (range > 500) {
+            range = 500;
         }
         // Only one accuracy circle is kept on the map. The previous one is removed before the new
         // one is added.
@@ -1288,28 +1288,28 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         }
         CircleOptions option = new CircleOptions();
         option.center(latLng);
-        option.radius(rangle);
+        option.radius(range);
         // Alpha 100 of 255 keeps the map visible through the circle.
         option.strokeColor(Color.argb(100, 244, 215, 79));
         option.fillColor(Color.argb(100, 244, 215, 79));
         option.strokeWidth(1);
         myCircle = aMap.addCircle(option);
-        moveCamera(rangle, latLng);
+        moveCamera(range, latLng);
 
     }
 
-    private void moveCamera(int rangle, LatLng locBean) {
+    private void moveCamera(int range, LatLng locBean) {
         // Maps the accuracy radius to a zoom level: below 100 gives 19, 100–199 gives 18, 200–299
         // gives 17, and 300–500 gives 16. Anything above 500 falls through to 19, but addCircle
         // caps the radius at 500 before it calls this, so that case does not occur from there.
         int zoom = 19;
-        if (rangle < 50 || (rangle >= 50 && rangle < 100)) {
+        if (range < 50 || (range >= 50 && range < 100)) {
             zoom = 19;
-        } else if (rangle >= 100 && rangle < 200) {
+        } else if (range >= 100 && range < 200) {
             zoom = 18;
-        } else if (rangle >= 200 && rangle < 300) {
+        } else if (range >= 200 && range < 300) {
             zoom = 17;
-        } else if (rangle >= 300 && rangle <= 500) {
+        } else if (range >= 300 && range <= 500) {
             zoom = 16;
         }
         aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locBean, zoom));
@@ -1427,9 +1427,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             // This zoom is requested before showInfoWindow below, which reaches addCircle and
             // moveCamera. Their zoom request is therefore issued after this one.
             animateCamera(loc, loc.range, true);
-            // mapMakerInfos is a LinkedHashMap, so its last entry is the most recently added
-            // marker. reflashREC depends on this order.
-            mapMakerInfos.put(marker, loc);
+            // mapMarkerInfos is a LinkedHashMap, so its last entry is the most recently added
+            // marker. refreshREC depends on this order.
+            mapMarkerInfos.put(marker, loc);
             showInfoWindow(loc);
             marker_show = marker;
             searchAddress(marker_show, loc);
@@ -1706,9 +1706,9 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         if (cmd == null)
             return;
         if (isOk) {
-            cmd.susccessSmsRecive();
+            cmd.successSmsReceive();
         } else {
-            cmd.failSmsRecive();
+            cmd.failSmsReceive();
         }
     }
 
@@ -1784,11 +1784,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         // warning. Any other value is ignored.
         switch (tcpState) {
             case "1":
-                hasTcpLonc(viewId);
+                hasTcpLongConn(viewId);
                 break;
 
             case "0":
-                noTcpLonc(viewId);
+                noTcpLongConn(viewId);
                 break;
 
             case "-1":
@@ -1806,7 +1806,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
      *
      * @param viewId
      */
-    private void hasTcpLonc(Integer viewId) {
+    private void hasTcpLongConn(Integer viewId) {
         if (mainActivity == null) {
             try {
                 hide();
@@ -1829,7 +1829,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             // viewMore the animation starts only after a length is picked.
             this.viewId = viewId;
         }
-        if (viewId == viewLinsten) {
+        if (viewId == viewListen) {
             new CmdWatchedFirst(viewId,
                     mainActivity, handler, BearApplication.deviceId,
                     mainActivity.geocodeSearch, 60).start();
@@ -1924,10 +1924,10 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
      *
      * @param viewId
      */
-    private void noTcpLonc(Integer viewId) {
+    private void noTcpLongConn(Integer viewId) {
         // Only a listen request on a device matched by isAnHuiTel goes by phone call. Every other
         // case uses SMS.
-        if (PidJudgeUtils.isAnHuiTel(BearApplication.deviceId) && viewId == viewLinsten) {
+        if (PidJudgeUtils.isAnHuiTel(BearApplication.deviceId) && viewId == viewListen) {
             showNotifyDialog(TYPE_CALL_PHONE, viewId);
         } else {
             showNotifyDialog(TYPE_SEND_SMS, viewId);
@@ -1940,7 +1940,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
      * @param viewId
      */
     private void noTcpStateProcess(Integer viewId) {
-        if (PidJudgeUtils.isAnHuiTel(BearApplication.deviceId) && viewId == viewLinsten) {
+        if (PidJudgeUtils.isAnHuiTel(BearApplication.deviceId) && viewId == viewListen) {
             showNotifyDialog(TYPE_CALL_PHONE, viewId);
             return;
         }
@@ -1961,7 +1961,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 }
                 return;
             }
-            hasTcpLonc(viewId);
+            hasTcpLongConn(viewId);
         }
     }
 
@@ -2094,7 +2094,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                     String address = result.getFormatAddress();
                     locBean.setAddress(address);
                     locBean.setSearch(true);
-                    mapMakerInfos.put(mm, locBean);
+                    mapMarkerInfos.put(mm, locBean);
                     // The info window is refreshed on the UI thread only if this marker is still
                     // the one on display.
                     if (marker_show.equals(mm)) {

@@ -109,7 +109,7 @@ public class MainActivityTest {
         assertEquals(R.drawable.ic_list_cat, img(row(1), R.id.iv_sex));
         assertEquals(R.drawable.ic_psm_mode, img(row(1), R.id.iv_mode));
         var t = (RealTimeTrackFragment) a.getSupportFragmentManager().findFragmentByTag(RealTimeTrackFragment.TAG);
-        t.updataList(t.mLists.get(0)); // the same again is listed once
+        t.updateList(t.mLists.get(0)); // the same again is listed once
         assertEquals(2, list.getAdapter().getItemCount());
 
         HttpUtils.newInstance(ctx).setLocMode("PT80A0001", 1);
@@ -177,10 +177,10 @@ public class MainActivityTest {
     public void rxBusMessagesRefreshTheList() {
         start();
         DevListUtil.getInstance().deviceMap.get("JD0005").setSex("狗狗");
-        RxBus.getIntance().post(new RxMsg("updateDev"));
+        RxBus.getInstance().post(new RxMsg("updateDev"));
         waitFor(() -> img(row(1), R.id.iv_sex) == R.drawable.ic_list_dog);
         HttpUtils.newInstance(ctx).unfollow("JD0005");
-        RxBus.getIntance().post(new RxMsg("checkDevList"));
+        RxBus.getInstance().post(new RxMsg("checkDevList"));
         waitFor(() -> list.getAdapter().getItemCount() == 1);
     }
 
