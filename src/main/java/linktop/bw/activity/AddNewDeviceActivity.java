@@ -64,8 +64,8 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
     private static final int LOOP_TIME = 20 * 1000;
     private Handler handler = new Handler();
 
-    private AddByQRCodeFragment fragment1;
-    private AddByIDFragment fragment2;
+    private AddByQRCodeFragment qrCodeFragment;
+    private AddByIDFragment idFragment;
     protected String devicesId;
 
     @Override
@@ -102,17 +102,17 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
     private void initView() {
         RadioGroup radioGroup = findViewById(R.id.radioGroup1);
         radioGroup.setOnCheckedChangeListener(this);
-        if (fragment1 == null) {
-            fragment1 = new AddByQRCodeFragment();
+        if (qrCodeFragment == null) {
+            qrCodeFragment = new AddByQRCodeFragment();
             try {
-                fragment1.mListener = this;
+                qrCodeFragment.mListener = this;
             } catch (ClassCastException e) {
                 throw new ClassCastException(this.toString()
                         + " must implement onItemClickListener");
             }
 
         }
-        reFragment(fragment1);
+        reFragment(qrCodeFragment);
     }
 
     /**
@@ -129,16 +129,16 @@ public class AddNewDeviceActivity extends BaseActivity implements OnBindListener
 
         switch (checkedId) {
             case R.id.radio0:
-                if (null == fragment1) {
-                    fragment1 = new AddByQRCodeFragment();
+                if (null == qrCodeFragment) {
+                    qrCodeFragment = new AddByQRCodeFragment();
                 }
-                reFragment(fragment1);
+                reFragment(qrCodeFragment);
                 break;
             case R.id.radio1:
-                if (null == fragment2) {
-                    fragment2 = new AddByIDFragment();
+                if (null == idFragment) {
+                    idFragment = new AddByIDFragment();
                 }
-                reFragment(fragment2);
+                reFragment(idFragment);
                 break;
 
             default:

@@ -410,11 +410,11 @@ public class DevManageActivity extends BaseActivity implements View.OnClickListe
      * Removes the device from both shared lists before choosing the next current device. The two
      * lists must stay in step.
      */
-    private void AdapterUpdate(String UpdateDevid) {
+    private void AdapterUpdate(String updateDevId) {
         ArrayList<String> pidlist = DevListUtil.getInstance().pidList;
         HashMap<String, Device> deviceMap = DevListUtil.getInstance().deviceMap;
-        pidlist.remove(UpdateDevid);
-        deviceMap.remove(UpdateDevid);
+        pidlist.remove(updateDevId);
+        deviceMap.remove(updateDevId);
 
         // 解绑成功后切换到第一个设备
         if (pidlist.size() > 0) {

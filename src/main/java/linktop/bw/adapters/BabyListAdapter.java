@@ -125,9 +125,9 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             try {
                 String uptime = BearApplication.getInstance().getProfile(locBean.deviceid).getUptime();
                 long longTime = Long.parseLong(uptime);
-                String boyRegisterTime = "爱宠";
+                String petName = "爱宠";
                 if(nameOfKid != null && !nameOfKid.isEmpty())
-                    boyRegisterTime = nameOfKid;
+                    petName = nameOfKid;
                 // An uptime of -1, or less than one day, shows the generic title without a day
                 // count.
                 if(longTime == -1){
@@ -139,7 +139,7 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     }else  {
                         // The day count is rendered red through HTML, so 12 days becomes "...<font
                         // color=#FF0000>12</font>天".
-                        String titleStr = "京选智能伴侣已守护您的"+boyRegisterTime + "<font color=#FF0000>"+day+"</font>天";
+                        String titleStr = "京选智能伴侣已守护您的"+petName + "<font color=#FF0000>"+day+"</font>天";
                         listViewHolder.tv_title.setText(Html.fromHtml(titleStr));
                     }
                 }
@@ -149,14 +149,14 @@ public class BabyListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             }
 
             String address = locBean.getAddress();
-            String url = null;
+            String addrText = null;
             if(address!=null&&!address.isEmpty()){
-                url = ctx.getString(R.string.loc_addr, address);
+                addrText = ctx.getString(R.string.loc_addr, address);
             }else {
                 // An empty address still fills the template, so the label text stays.
-                url = ctx.getString(R.string.loc_addr, "");
+                addrText = ctx.getString(R.string.loc_addr, "");
             }
-            listViewHolder.tv_addr.setText(url);
+            listViewHolder.tv_addr.setText(addrText);
             String cmd = locBean.getCmd();
             // Sleep and power-saving commands hide the battery table and show a mode icon; any
             // other command, or null, shows the battery.

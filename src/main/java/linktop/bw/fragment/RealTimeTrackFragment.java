@@ -189,7 +189,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     boolean isPlaying = false;
     boolean isFirst = false;
 
-    private ArrayList<LocationBean> cardItem = new ArrayList<>();
+    private ArrayList<LocationBean> lengthItems = new ArrayList<>();
 
     public static boolean isStartCmd() {
         return isStartCmd;
@@ -265,22 +265,21 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             iv_net.setVisibility(View.GONE);
         }
 
-        isCheck = true;
+        isMenuClosed = true;
         iv_menu.setImageResource(R.drawable.ic_location_menu);
-        // isCheck true means the menu is closed. A tap opens the popup, and the dismiss listener
-        // sets it back.
+        // A tap on the closed menu opens the popup, and the dismiss listener sets it back.
         ll_menu.setOnClickListener(v -> {
-            if (isCheck) {
+            if (isMenuClosed) {
                 iv_menu.setImageResource(R.drawable.ic_location_menu_close);
-                isCheck = false;
+                isMenuClosed = false;
                 showPopupWindow();
             } else {
                 iv_menu.setImageResource(R.drawable.ic_location_menu);
-                isCheck = true;
+                isMenuClosed = true;
             }
         });
         initBabyView();
-        getLocationDate();
+        initLengthItems();
 
         return mLayout;
     }
@@ -531,7 +530,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
      * Bounds are set here because setCompoundDrawables uses the drawable's existing bounds.
      * Without them the icon would have zero size.
      */
-    private Drawable svg2bitmap(Context context, @DrawableRes int idRes) {
+    private Drawable getBoundedDrawable(Context context, @DrawableRes int idRes) {
         Drawable drawable;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             drawable = context.getDrawable(idRes);
@@ -553,7 +552,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 false);
         View view = LayoutInflater.from(mActivity).inflate(R.layout.popupwindow, null, false);
         TextView t = view.findViewById(R.id.tv_safe_zone);
-        t.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_item_safe_zone), null, null, null);
+        t.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_item_safe_zone), null, null, null);
         t.setOnClickListener(v -> {
             startActivity(new Intent(mActivity, GeofenceListActivity.class));
             if (mWindow != null) {
@@ -561,7 +560,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             }
         });
         TextView bLoc = view.findViewById(R.id.tv_mode_location);
-        bLoc.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_mode_location), null, null, null);
+        bLoc.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_mode_location), null, null, null);
         view.findViewById(R.id.tv_mode_location).setOnClickListener(v -> {
             Intent intent = new Intent(mActivity, LocationModeActivity.class);
             intent.putExtra("devId", mDeviceid);
@@ -571,7 +570,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             }
         });
         TextView sNet = view.findViewById(R.id.tv_mode_net);
-        sNet.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_net), null, null, null);
+        sNet.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_net), null, null, null);
         view.findViewById(R.id.tv_mode_net).setOnClickListener(v -> {
             Intent intent = new Intent(mActivity, PriorityNetActivity.class);
             intent.putExtra("devId", mDeviceid);
@@ -583,10 +582,10 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         TextView mg = view.findViewById(R.id.tv_message);
         // The unread flag adds a dot drawable to the right of the message entry.
         if (isRead) {
-            mg.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_dev_msg), null,
-                    svg2bitmap(mActivity, R.drawable.shape_oval), null);
+            mg.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_dev_msg), null,
+                    getBoundedDrawable(mActivity, R.drawable.shape_oval), null);
         } else {
-            mg.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_dev_msg), null, null, null);
+            mg.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_dev_msg), null, null, null);
         }
         view.findViewById(R.id.tv_message).setOnClickListener(v -> {
             startActivity(new Intent(mActivity, LogsActivity.class));
@@ -595,7 +594,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             }
         });
         TextView dInfo = view.findViewById(R.id.tv_dev_info);
-        dInfo.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_dev_info), null, null, null);
+        dInfo.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_dev_info), null, null, null);
         view.findViewById(R.id.tv_dev_info).setOnClickListener(v -> {
             startActivityForResult(new Intent(mActivity, BabyInfoActivity.class), 10);
             if (mWindow != null) {
@@ -603,7 +602,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             }
         });
         TextView devQrCode = view.findViewById(R.id.tv_dev_qrcode);
-        devQrCode.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_dev_qrcode), null, null, null);
+        devQrCode.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_dev_qrcode), null, null, null);
         view.findViewById(R.id.tv_dev_qrcode).setOnClickListener(v -> {
             startActivityForResult(new Intent(mActivity, DevInfoActivity.class), 21);
             if (mWindow != null) {
@@ -611,7 +610,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             }
         });
         TextView member = view.findViewById(R.id.tv_dev_member);
-        member.setCompoundDrawables(svg2bitmap(mActivity, R.drawable.ic_item_guardian), null, null, null);
+        member.setCompoundDrawables(getBoundedDrawable(mActivity, R.drawable.ic_item_guardian), null, null, null);
         view.findViewById(R.id.tv_dev_member).setOnClickListener(v -> {
             startActivity(new Intent(mActivity, MemberActivity.class));
             if (mWindow != null) {
@@ -635,13 +634,13 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         int xOff = windowWidth - position[0] + DensityUtils.dp2px(mActivity, 10);
         mWindow.showAtLocation(view, Gravity.RIGHT, xOff, yOff);
 
-        // Resets the menu icon and isCheck so the next tap opens the popup again, however it was
-        // dismissed.
+        // Resets the menu icon and isMenuClosed so the next tap opens the popup again, however it
+        // was dismissed.
         mWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 iv_menu.setImageResource(R.drawable.ic_location_menu);
-                isCheck = true;
+                isMenuClosed = true;
             }
         });
     }
@@ -984,20 +983,20 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         switch (locBean.from) {
             case 1:
                 info_s_c.setText(R.string.gps_loc);
-                r = R.drawable.ic_marker_gps;
+                sourceIconRes = R.drawable.ic_marker_gps;
                 gpsRange = 10;
                 break;
             case 2:
                 info_s_c.setText(R.string.wifi_loc);
-                r = R.drawable.ic_marker_wifi;
+                sourceIconRes = R.drawable.ic_marker_wifi;
                 break;
             case 3:
                 info_s_c.setText(R.string.mix_loc);
-                r = R.drawable.ic_marker_mix;
+                sourceIconRes = R.drawable.ic_marker_mix;
                 break;
             case 4:
                 info_s_c.setText(R.string.cdma_loc);
-                r = R.drawable.ic_marker_cdma;
+                sourceIconRes = R.drawable.ic_marker_cdma;
                 gpsRange = 500;
                 break;
         }
@@ -1008,7 +1007,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         play_record.setClickable(false);
         tv_power.setText(locBean.battery + "%");
         iv_power.setImageResource(batteryRes);
-        s_f.setImageResource(r);
+        s_f.setImageResource(sourceIconRes);
         s_f.setClickable(false);
 
         // The play control is enabled only for record_loc beans that carry a token or a recording
@@ -1298,7 +1297,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
 
     }
 
-    private void moveCamera(int range, LatLng locBean) {
+    private void moveCamera(int range, LatLng latLng) {
         // Maps the accuracy radius to a zoom level: below 100 gives 19, 100–199 gives 18, 200–299
         // gives 17, and 300–500 gives 16. Anything above 500 falls through to 19, but addCircle
         // caps the radius at 500 before it calls this, so that case does not occur from there.
@@ -1312,7 +1311,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         } else if (range >= 300 && range <= 500) {
             zoom = 16;
         }
-        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(locBean, zoom));
+        aMap.animateCamera(CameraUpdateFactory.newLatLngZoom(latLng, zoom));
     }
 
     /**
@@ -1331,12 +1330,12 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         double latitude = bean.latitude;
         double longitude = bean.longitude;
         LogUtils.e("Marker", "(" + latitude + "," + longitude + ")");
-        int port = 0;
+        int pointRes = 0;
         // from is the location source: 1 = gps, 2 = wifi, 3 = mix, 4 = cdma. Only GPS fixes go
         // through gpsChange.transform before they are drawn.
         switch (bean.getFrom()) {
             case 1:
-                port = R.drawable.point_gps; // from (1=gps; 2=wifi; 3=mix; 4=cdma)
+                pointRes = R.drawable.point_gps; // from (1=gps; 2=wifi; 3=mix; 4=cdma)
                 // GPS在地图上需要进行偏移, once: a bean drawn before holds the shifted point
                 if (!bean.shifted) {
                     double[] changeResult = gpsChange.transform(latitude, longitude);
@@ -1346,13 +1345,13 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case 2:
-                port = R.drawable.point_wifi;
+                pointRes = R.drawable.point_wifi;
                 break;
             case 3:
-                port = R.drawable.point_mix;
+                pointRes = R.drawable.point_mix;
                 break;
             case 4:
-                port = R.drawable.point_cdma;
+                pointRes = R.drawable.point_cdma;
                 break;
         }
         // The shifted coordinates are written back into the bean, marked so that a redraw does
@@ -1364,10 +1363,10 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         markerOptions.draggable(false);
         markerOptions.title("" + latitude);
         markerOptions.snippet("" + longitude);
-        LogUtils.i("addMarker", "icon:" + port);
-        // An unknown source leaves port at 0. The method then returns before the map is cleared,
-        // so the previous marker and info window stay as they were.
-        if (port == 0) {
+        LogUtils.i("addMarker", "icon:" + pointRes);
+        // An unknown source leaves pointRes at 0. The method then returns before the map is
+        // cleared, so the previous marker and info window stay as they were.
+        if (pointRes == 0) {
             return;
         } else {
             // Clearing the map removes every overlay, including the accuracy circle. addCircle
@@ -1398,30 +1397,30 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                         isDog = true;
                     }
                     InputStream inputStream = getResources().openRawResource(isDog ? R.drawable.ic_list_dog : R.drawable.ic_list_cat);
-                    Bitmap d = BitmapFactory.decodeStream(inputStream);
+                    Bitmap petBitmap = BitmapFactory.decodeStream(inputStream);
                     InputStream inputStream1 = getResources().openRawResource(R.drawable.ic_location_ico);
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream1);
-                    InputStream inputStream2 = getResources().openRawResource(port);
-                    Bitmap p = BitmapFactory.decodeStream(inputStream2);
-                    Bitmap ico = mergeBitmap(bitmap1, d);
-                    Bitmap pC = mergeBitmapCircle(p, ico);
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pC));
+                    Bitmap icoBitmap = BitmapFactory.decodeStream(inputStream1);
+                    InputStream inputStream2 = getResources().openRawResource(pointRes);
+                    Bitmap pointBitmap = BitmapFactory.decodeStream(inputStream2);
+                    Bitmap ico = mergeBitmap(icoBitmap, petBitmap);
+                    Bitmap markerBitmap = mergeBitmapCircle(pointBitmap, ico);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
                 } else {
                     InputStream inputStream1 = getResources().openRawResource(R.drawable.ic_location_ico);
-                    Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream1);
-                    InputStream inputStream2 = getResources().openRawResource(port);
-                    Bitmap bitmap2 = BitmapFactory.decodeStream(inputStream2);
-                    Bitmap pC = mergeBitmapCircle(bitmap2, bitmap1);
-                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pC));
+                    Bitmap icoBitmap = BitmapFactory.decodeStream(inputStream1);
+                    InputStream inputStream2 = getResources().openRawResource(pointRes);
+                    Bitmap pointBitmap = BitmapFactory.decodeStream(inputStream2);
+                    Bitmap markerBitmap = mergeBitmapCircle(pointBitmap, icoBitmap);
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
                 }
             } else {
                 InputStream inputStream1 = getResources().openRawResource(R.drawable.ic_location_ico);
-                Bitmap bitmap1 = BitmapFactory.decodeStream(inputStream1);
-                Bitmap ico = mergeBitmap(bitmap1, circleBitmap);
-                InputStream inputStream2 = getResources().openRawResource(port);
-                Bitmap p = BitmapFactory.decodeStream(inputStream2);
-                Bitmap pC = mergeBitmapCircle(p, ico);
-                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(pC));
+                Bitmap icoBitmap = BitmapFactory.decodeStream(inputStream1);
+                Bitmap ico = mergeBitmap(icoBitmap, circleBitmap);
+                InputStream inputStream2 = getResources().openRawResource(pointRes);
+                Bitmap pointBitmap = BitmapFactory.decodeStream(inputStream2);
+                Bitmap markerBitmap = mergeBitmapCircle(pointBitmap, ico);
+                markerOptions.icon(BitmapDescriptorFactory.fromBitmap(markerBitmap));
             }
             Marker marker = aMap.addMarker(markerOptions);
             // This zoom is requested before showInfoWindow below, which reaches addCircle and
@@ -1692,11 +1691,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
      * reports are ignored, so only the sent report drives the outcome. A token with no pending
      * command is dropped.
      */
-    public void sendSmsResult(boolean isOk, String intent, Bundle bundle) {
+    public void sendSmsResult(boolean isOk, String action, Bundle bundle) {
         if (!TAG.equals(bundle.getString("tag"))) {
             return;
         }
-        if (intent.equals("action_msm_delivered")) {
+        if (action.equals("action_msm_delivered")) {
             return;
         }
         LogUtils.e(TAG, "sms send recive report    sendSuccess=" + isOk);
@@ -1910,8 +1909,8 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     private SwipeRefreshLayout srl;
     private ImageView iv_add_item;
     private RecyclerView rvc_baby;
-    private int r;
-    private boolean isCheck;
+    private int sourceIconRes;
+    private boolean isMenuClosed;
     public View rl_kidslist;
     private OptionsPickerView pvCustomOptions;
     private FragmentActivity mActivity;
@@ -2066,11 +2065,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
     }
 
     class GeoTask extends AsyncTask<Void, Void, Void> {
-        private Marker mm;
+        private Marker marker;
         private LocBean locBean;
 
         public GeoTask(Marker marker, LocBean locBean) {
-            mm = marker;
+            this.marker = marker;
             this.locBean = locBean;
         }
 
@@ -2081,7 +2080,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
 
             // Runs off the UI thread. The reverse lookup uses a 50 m radius in AMap coordinates,
             // and each bean is searched at most once because of isSearch.
-            LatLng latLng = mm.getPosition();
+            LatLng latLng = marker.getPosition();
             if (latLng == null) {
                 return null;
             }
@@ -2094,17 +2093,17 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                     String address = result.getFormatAddress();
                     locBean.setAddress(address);
                     locBean.setSearch(true);
-                    mapMarkerInfos.put(mm, locBean);
+                    mapMarkerInfos.put(marker, locBean);
                     // The info window is refreshed on the UI thread only if this marker is still
                     // the one on display.
-                    if (marker_show.equals(mm)) {
+                    if (marker_show.equals(marker)) {
                         if (mainActivity == null) {
                             return null;
                         }
                         mainActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                showInfoWindow(mm);
+                                showInfoWindow(marker);
                             }
                         });
                     }
@@ -2120,11 +2119,11 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void getLocationDate() {
+    private void initLengthItems() {
         // Builds ten picker entries with lengths 60, 120, … 600, using i × 60 for i = 1..10. The
         // picker index options1 refers straight into this list.
         for (int i = 1; i <= 10; i++) {
-            cardItem.add(new LocationBean(i, i * 60));
+            lengthItems.add(new LocationBean(i, i * 60));
         }
     }
 
@@ -2139,7 +2138,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
             show(more);
             //发送服务器指令
             new CmdWatchedFirst(viewId, mainActivity, handler, BearApplication.deviceId,
-                    mainActivity.geocodeSearch, cardItem.get(options1).getLen()).start();
+                    mainActivity.geocodeSearch, lengthItems.get(options1).getLen()).start();
 
         })
                 .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
@@ -2147,7 +2146,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                     public void customLayout(View v) {
                         final TextView tvSubmit = v.findViewById(R.id.tv_finish);
                         final ImageView ivCancel = v.findViewById(R.id.iv_cancel);
-                        ivCancel.setImageDrawable(svg2bitmap(mActivity, R.drawable.ic_keyboard_arrow_down_black_24dp));
+                        ivCancel.setImageDrawable(getBoundedDrawable(mActivity, R.drawable.ic_keyboard_arrow_down_black_24dp));
                         tvSubmit.setOnClickListener(v1 -> {
                             pvCustomOptions.returnData();
                             pvCustomOptions.dismiss();
@@ -2163,7 +2162,7 @@ public class RealTimeTrackFragment extends BaseFragment implements View.OnClickL
                 .setOutSideCancelable(false)
                 .isDialog(true)
                 .build();
-        pvCustomOptions.setPicker(cardItem);//添加数据源
+        pvCustomOptions.setPicker(lengthItems);//添加数据源
         pvCustomOptions.show();
     }
 }
